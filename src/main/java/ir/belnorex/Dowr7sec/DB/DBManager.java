@@ -192,6 +192,22 @@ public class DBManager {
         return result;
     }
 
+    /**
+     * One member row of a colour group. Every member of a group carries the group's turn length
+     * and starting progress.
+     */
+    public long addGroupMember(String name, String nameColor, long time, String percent, String codeColor) {
+        ContentValues contentV_addGroupMember = new ContentValues();
+        contentV_addGroupMember.put("name", name);
+        contentV_addGroupMember.put("name_color", nameColor);
+        contentV_addGroupMember.put("time", time);
+        contentV_addGroupMember.put("percent", percent);
+        contentV_addGroupMember.put("code_color", codeColor);
+        contentV_addGroupMember.put("rank", 0);
+        long result = this.db.insert("tbl_group", null, contentV_addGroupMember);
+        return result;
+    }
+
     public long addWord(String table, String name, String help) {
         ContentValues contentV_addplayer = new ContentValues();
         contentV_addplayer.put("status", "0");
