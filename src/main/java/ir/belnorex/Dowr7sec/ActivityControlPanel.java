@@ -258,7 +258,8 @@ public class ActivityControlPanel extends AppCompatActivity {
                                 // playing_music stops a second stream from starting until
                                 // onCompletion clears it.
                                 playing_music = true;
-                                mediaPlayer = MediaPlayer.create(ActivityControlPanel.this, Uri.parse(helpCol));
+                                mediaPlayer = new MediaPlayer();
+                                mediaPlayer.setDataSource(ActivityControlPanel.this, Uri.parse(helpCol));
                                 ProgressBar progressBar = new ProgressBar(ActivityControlPanel.this, null, android.R.attr.progressBarStyleHorizontal);
                                 progressBar.setIndeterminate(true); // Set the progress bar to indeterminate mode
 
@@ -300,6 +301,7 @@ public class ActivityControlPanel extends AppCompatActivity {
                                         return true;
                                     }
                                 });
+                                mediaPlayer.prepareAsync();
                             } catch (Exception e) {
                                 System.out.println(e.toString());
                             }
@@ -476,7 +478,8 @@ public class ActivityControlPanel extends AppCompatActivity {
                     if (SSHelper.SSconnect(ActivityControlPanel.this)) {
                         try {
                             playing_music = true;
-                            mediaPlayer = MediaPlayer.create(ActivityControlPanel.this, Uri.parse(helpCol));
+                            mediaPlayer = new MediaPlayer();
+                            mediaPlayer.setDataSource(ActivityControlPanel.this, Uri.parse(helpCol));
                             ProgressBar progressBar = new ProgressBar(ActivityControlPanel.this, null, android.R.attr.progressBarStyleHorizontal);
                             progressBar.setIndeterminate(true); // Set the progress bar to indeterminate mode
 
@@ -514,6 +517,7 @@ public class ActivityControlPanel extends AppCompatActivity {
                                     return true;
                                 }
                             });
+                            mediaPlayer.prepareAsync();
                         } catch (Exception e) {
                             System.out.println(e.toString());
                         }
