@@ -28,6 +28,7 @@ import ir.belnorex.Dowr7sec.fragment.InvestigatorFragment;
 import ir.belnorex.Dowr7sec.fragment.LearningFragment;
 import ir.belnorex.Dowr7sec.fragment.ListPlayerFragment;
 import ir.belnorex.Dowr7sec.fragment.MirrorCardsFragment;
+import ir.belnorex.Dowr7sec.fragment.MyDialogFragment;
 import ir.belnorex.Dowr7sec.fragment.WinPlayerFragment;
 import ir.belnorex.Dowr7sec.library.SSHelper;
 import ir.belnorex.Dowr7sec.library.SSSP;
@@ -187,6 +188,7 @@ public class ActivityControlPanel extends AppCompatActivity {
         ll_add_card = findViewById(R.id.ll_add_card);
         ll_change_question = findViewById(R.id.ll_change_question);
         ll_change_cate = findViewById(R.id.ll_change_cate);
+        img_alert = findViewById(R.id.img_alert);
 
         tx_play_misson = findViewById(R.id.tx_play_misson);
         tx_stop_misson = findViewById(R.id.tx_stop_misson);
@@ -230,6 +232,14 @@ public class ActivityControlPanel extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 LearningFragment dialogFragment = new LearningFragment();
+                dialogFragment.show(getSupportFragmentManager(), "MyDialogFragment");
+            }
+        });
+
+        img_alert.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MyDialogFragment dialogFragment = new MyDialogFragment(ActivityControlPanel.this, 0, 0, itemListDowrs);
                 dialogFragment.show(getSupportFragmentManager(), "MyDialogFragment");
             }
         });
