@@ -98,7 +98,7 @@ public class GiftActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         // Parameters travel in the query string of a GET request.
-        StringRequest postRequest = new StringRequest(Request.Method.GET, chack_update_url +"?id= "+id +"&plus= "+plus,
+        StringRequest postRequest = new StringRequest(Request.Method.GET, SSSP.getInstance(this).getString("code_url", chack_update_url) +"?id="+id +"&plus="+plus,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
