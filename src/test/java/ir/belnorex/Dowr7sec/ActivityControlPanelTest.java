@@ -267,6 +267,7 @@ public class ActivityControlPanelTest {
         while (cursor.moveToNext()) {
             names.add(cursor.getString(cursor.getColumnIndex("name")));
         }
+        cursor.close();
         db.close();
         return names;
     }

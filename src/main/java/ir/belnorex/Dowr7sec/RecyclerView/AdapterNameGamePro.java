@@ -171,6 +171,7 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
                 // Timer finished
                 timeLeftInMillis = 0;
                 isTimerRunning = false;
+                listener.finishGame(nameColor);
             }
         };
 

@@ -57,10 +57,11 @@ public class AdapterNameShow extends RecyclerView.Adapter<AdapterNameShow.ViewHo
 
         // The database is opened on every bind and closed at the end of it.
         db.open();
-        Cursor cursor = null;
+        Cursor cursor = db.getTimerGroup(contact.getName());
         String codeCOlor = "";
         if (cursor.getCount() > 0){
             cursor.moveToFirst();
+            codeCOlor = cursor.getString(cursor.getColumnIndex("code_color"));
         }
 
         String names = "";
