@@ -218,9 +218,7 @@ public class CardDialogsTest {
         Players.withCards("Sara", "2, 1");
         Players.withCards("Reza", "3");
         ActivityControlPanel game = Players.game();
-        game.whichCardtoApply(10, 0);
-        Players.idle();
-        InvestigatorFragment investigator = latest(game, InvestigatorFragment.class);
+        InvestigatorFragment investigator = played(game, 10, InvestigatorFragment.class);
 
         assertEquals("Sara: 2 کارت", rows(investigator).get(1));
         assertEquals("تغییر سوال,", clickRow(investigator, 0).getText().toString());
@@ -233,9 +231,7 @@ public class CardDialogsTest {
         Players.withCards("Ali", "1");
         Players.withCards("Sara", "2, 3");
         ActivityControlPanel game = Players.game();
-        game.whichCardtoApply(33, 0);
-        Players.idle();
-        ChangeCardsFragment change = latest(game, ChangeCardsFragment.class);
+        ChangeCardsFragment change = played(game, 33, ChangeCardsFragment.class);
 
         clickRow(change, 0);
         change.getView().findViewById(R.id.button_send).performClick();
@@ -255,9 +251,7 @@ public class CardDialogsTest {
     @Test
     public void mirrorCardsNeedTwoPicks() {
         ActivityControlPanel game = Players.game("Ali", "Sara");
-        game.whichCardtoApply(30, 0);
-        Players.idle();
-        MirrorCardsFragment mirror = latest(game, MirrorCardsFragment.class);
+        MirrorCardsFragment mirror = played(game, 30, MirrorCardsFragment.class);
 
         assertEquals("انتخاب شده", clickRow(mirror, 0).getText().toString());
         mirror.getView().findViewById(R.id.button_send).performClick();
@@ -324,6 +318,13 @@ public class CardDialogsTest {
         game.findViewById(R.id.tx_list_menu).performClick();
         Players.idle();
         return latest(game, ListPlayerFragment.class);
+    }
+
+    /** Plays a card for the first player and hands back the dialog it opens. */
+    private static <T extends Fragment> T played(ActivityControlPanel game, int card, Class<T> dialog) {
+        game.whichCardtoApply(card, 0);
+        Players.idle();
+        return latest(game, dialog);
     }
 
     /** The newest shown dialog of this type, or null. */
