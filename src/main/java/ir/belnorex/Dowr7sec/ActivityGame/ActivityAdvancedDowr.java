@@ -34,7 +34,6 @@ public class ActivityAdvancedDowr extends AppCompatActivity implements Interface
 
     private DBManager db;
     private List<ItemListDowr> itemListDowrs = new ArrayList<>();
-    private AdapterNameGamePro adapter;
     private RecyclerView recyclerview_show;
 
     @Override
@@ -48,7 +47,7 @@ public class ActivityAdvancedDowr extends AppCompatActivity implements Interface
 
         RecyclerView recyclerview_game = findViewById(R.id.recyclerview_game);
         recyclerview_game.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new AdapterNameGamePro(this, this, itemListDowrs);
+        AdapterNameGamePro adapter = new AdapterNameGamePro(this, this, itemListDowrs);
         recyclerview_game.setAdapter(adapter);
 
         findViewById(R.id.bt_start_game).setOnClickListener(v -> adapter.startGame());

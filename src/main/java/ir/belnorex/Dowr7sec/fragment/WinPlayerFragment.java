@@ -24,7 +24,6 @@ import java.util.List;
 public class WinPlayerFragment extends DialogFragment {
 
     private ActivityControlPanel activity;
-    private int up_rank = 0, up_cart = 0;
     private List<ItemListDowr> itemListDowrs = new ArrayList<>();
     ArrayList<String> items = new ArrayList<>();
     private TextView title, button_send;
@@ -32,8 +31,6 @@ public class WinPlayerFragment extends DialogFragment {
 
     public WinPlayerFragment(ActivityControlPanel activity, int up_rank, int up_cart, List<ItemListDowr> itemListDowrs) {
         this.activity = activity;
-        this.up_rank = up_rank;
-        this.up_cart = up_cart;
         this.itemListDowrs = itemListDowrs;
     }
 
