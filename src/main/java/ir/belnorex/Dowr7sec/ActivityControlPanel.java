@@ -455,7 +455,6 @@ public class ActivityControlPanel extends AppCompatActivity {
                 // The new question is drawn from the movment table whatever category is set.
                 boolean check = JokerCards.UseMyJokerCard(itemListDowrs, player_id, 1);
                 if (check) {
-                    JokerCards.UseMyJokerCard(itemListDowrs, player_id, 1);
                     getMisson("movment", level + "", "name", "help");
                 } else {
                     Toast.makeText(ActivityControlPanel.this, R.string.no_card, Toast.LENGTH_SHORT).show();
@@ -470,7 +469,6 @@ public class ActivityControlPanel extends AppCompatActivity {
             public void onClick(View view) {
                 boolean check = JokerCards.UseMyJokerCard(itemListDowrs, player_id, 2);
                 if (check) {
-                    JokerCards.UseMyJokerCard(itemListDowrs, player_id, 2);
                     ll_category.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(ActivityControlPanel.this, R.string.no_card, Toast.LENGTH_SHORT).show();

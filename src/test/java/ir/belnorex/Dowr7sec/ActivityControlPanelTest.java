@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import ir.belnorex.Dowr7sec.DB.DBManager;
 import ir.belnorex.Dowr7sec.fragment.BuyCardFragment;
 import ir.belnorex.Dowr7sec.fragment.LearningFragment;
+import ir.belnorex.Dowr7sec.fragment.ListPlayerFragment;
 import ir.belnorex.Dowr7sec.fragment.WinPlayerFragment;
 
 import java.util.ArrayList;
@@ -155,14 +157,22 @@ public class ActivityControlPanelTest {
     }
 
     @Test
-    public void changeQuestionSpendsATypeOneCard() {
-        Players.withCards("Ali", "1");
+    public void changeQuestionAndCategoryEachSpendOneCard() {
+        Players.withCards("Ali", "1, 1, 2, 2");
         ActivityControlPanel game = Players.game();
         game.findViewById(R.id.tx_mind).performClick();
 
         game.findViewById(R.id.ll_change_question).performClick();
         assertTrue(missions("movment", "1").contains(text(game, R.id.tx_help_dracola)));
+        assertEquals(cardsListed(game, 3), listed(game));
+        game.findViewById(R.id.ll_change_cate).performClick();
+        assertEquals(View.VISIBLE, game.findViewById(R.id.ll_category).getVisibility());
+        assertEquals(cardsListed(game, 2), listed(game));
 
+        game.findViewById(R.id.ll_change_question).performClick();
+        game.findViewById(R.id.ll_change_cate).performClick();
+        game.findViewById(R.id.tx_mind).performClick();
+        assertEquals(cardsListed(game, 0), listed(game));
         game.findViewById(R.id.ll_change_question).performClick();
         assertEquals(game.getString(R.string.no_card), ShadowToast.getTextOfLatestToast());
         game.findViewById(R.id.ll_change_cate).performClick();
@@ -218,7 +228,9 @@ public class ActivityControlPanelTest {
         ActivityControlPanel game = Players.game("Ali");
 
         // nothing saved: the device language, English here
-        assertTrue(rules(game).contains("Joker"));
+        String english = rules(game);
+        assertTrue(english.contains("Joker"));
+        assertFalse(english.contains("<font") || english.contains("<br"));
         game.getSharedPreferences("sssp", Context.MODE_PRIVATE).edit().putString("language", "fa").commit();
         assertTrue(rules(game).contains("جوکر"));
     }
@@ -233,6 +245,21 @@ public class ActivityControlPanelTest {
         Players.idle();
         assertFalse(shown(game, LearningFragment.class));
         return rules;
+    }
+
+    /** Ali's row in the players list that tx_list_menu opens. */
+    private static String listed(ActivityControlPanel game) {
+        game.findViewById(R.id.tx_list_menu).performClick();
+        Players.idle();
+        ListPlayerFragment list = (ListPlayerFragment) find(game, ListPlayerFragment.class);
+        String row = ((ListView) list.getView().findViewById(R.id.listView)).getAdapter().getItem(0).toString();
+        list.dismiss();
+        Players.idle();
+        return row;
+    }
+
+    private static String cardsListed(ActivityControlPanel game, int cards) {
+        return "Ali: 0 " + game.getString(R.string.rank) + " - " + cards + " " + game.getString(R.string.card);
     }
 
     /** The game with a mind mission drawn and the start button pressed. */

@@ -98,7 +98,7 @@ public class LearningFragment extends DialogFragment {
             tx_learning.setTypeface(null, Typeface.BOLD);
         }
         else if(lang.equals("en")) {
-            tx_learning.setText(tx_en);
+            tx_learning.setText(Html.fromHtml(tx_en), TextView.BufferType.SPANNABLE);
         }
 
         // The finish text acts as the close button.
