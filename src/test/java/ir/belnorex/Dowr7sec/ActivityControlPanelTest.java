@@ -1,5 +1,7 @@
 package ir.belnorex.Dowr7sec;
 
+import static ir.belnorex.Dowr7sec.CardDialogsTest.playersList;
+import static ir.belnorex.Dowr7sec.CardDialogsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -249,10 +250,8 @@ public class ActivityControlPanelTest {
 
     /** Ali's row in the players list that tx_list_menu opens. */
     private static String listed(ActivityControlPanel game) {
-        game.findViewById(R.id.tx_list_menu).performClick();
-        Players.idle();
-        ListPlayerFragment list = (ListPlayerFragment) find(game, ListPlayerFragment.class);
-        String row = ((ListView) list.getView().findViewById(R.id.listView)).getAdapter().getItem(0).toString();
+        ListPlayerFragment list = playersList(game);
+        String row = rows(list).get(0);
         list.dismiss();
         Players.idle();
         return row;
@@ -279,7 +278,7 @@ public class ActivityControlPanelTest {
         db.close();
     }
 
-    private static void stopTurns(ActivityControlPanel game, int turns) {
+    static void stopTurns(ActivityControlPanel game, int turns) {
         for (int i = 0; i < turns; i++) {
             game.findViewById(R.id.tx_stop_misson).performClick();
         }

@@ -1,6 +1,7 @@
 package ir.belnorex.Dowr7sec;
 
 import static ir.belnorex.Dowr7sec.ActivityControlPanelTest.missions;
+import static ir.belnorex.Dowr7sec.ActivityControlPanelTest.stopTurns;
 import static ir.belnorex.Dowr7sec.ActivityControlPanelTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +53,7 @@ public class CardDialogsTest {
         game.findViewById(R.id.ll_add_card).performClick();
         assertEquals(game.getString(R.string.active_at_level_2), ShadowToast.getTextOfLatestToast());
 
-        passTurns(game, 3);
+        stopTurns(game, 3);
         game.findViewById(R.id.ll_add_card).performClick();
         assertEquals(game.getString(R.string.no_rank), ShadowToast.getTextOfLatestToast());
 
@@ -91,7 +92,7 @@ public class CardDialogsTest {
         ActivityControlPanel game = Players.game("Ali", "Sara");
         for (int round = 0; round < 3; round++) {
             winTurns(game, 1);
-            passTurns(game, 1);
+            stopTurns(game, 1);
         }
 
         BuyCardFragment buy = latest(game, BuyCardFragment.class);
@@ -160,9 +161,9 @@ public class CardDialogsTest {
         ActivityControlPanel game = Players.game("Ali");
         game.whichCardtoApply(103, 0);
 
-        passTurns(game, 9);
+        stopTurns(game, 9);
         assertNull(latest(game, WinPlayerFragment.class));
-        passTurns(game, 3);
+        stopTurns(game, 3);
         assertTrue(latest(game, WinPlayerFragment.class) != null);
     }
 
@@ -286,9 +287,9 @@ public class CardDialogsTest {
     @Test
     public void theWinnersAreListedByRankAndTheirButtonEndsTheGame() {
         ActivityControlPanel game = Players.game("Ali", "Sara");
-        passTurns(game, 1);
+        stopTurns(game, 1);
         winTurns(game, 1);
-        passTurns(game, 16);
+        stopTurns(game, 16);
 
         WinPlayerFragment winners = latest(game, WinPlayerFragment.class);
         assertEquals("Sara: 8" + RANK, rows(winners).get(0));
@@ -307,14 +308,7 @@ public class CardDialogsTest {
         Players.idle();
     }
 
-    private static void passTurns(ActivityControlPanel game, int turns) {
-        for (int i = 0; i < turns; i++) {
-            game.findViewById(R.id.tx_stop_misson).performClick();
-        }
-        Players.idle();
-    }
-
-    private static ListPlayerFragment playersList(ActivityControlPanel game) {
+    static ListPlayerFragment playersList(ActivityControlPanel game) {
         game.findViewById(R.id.tx_list_menu).performClick();
         Players.idle();
         return latest(game, ListPlayerFragment.class);
@@ -338,7 +332,7 @@ public class CardDialogsTest {
         return found;
     }
 
-    private static List<String> rows(DialogFragment dialog) {
+    static List<String> rows(DialogFragment dialog) {
         ListView list = dialog.getView().findViewById(R.id.listView);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
