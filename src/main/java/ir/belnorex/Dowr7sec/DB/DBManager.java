@@ -56,9 +56,9 @@ public class DBManager {
 
 
     public Cursor Get3RandomCards(int rank) {
-        String query = "SELECT * FROM 'tbl_cart' where 'rank_cart' = '" + rank + "'  ORDER BY RANDOM() LIMIT 3";
+        String query = "SELECT * FROM tbl_cart where rank_cart = ? ORDER BY RANDOM() LIMIT 3";
         Log.d(this.TAG, "getRowRandom: query " + query);
-        Cursor c = this.db.rawQuery(query, null);
+        Cursor c = this.db.rawQuery(query, new String[]{String.valueOf(rank)});
         return c;
     }
 
@@ -69,6 +69,7 @@ public class DBManager {
         // Gives the sentinel text when no card has this number, so callers must compare against
         // it.
         String result = c.moveToFirst() ? c.getString(0) : "result not found";
+        c.close();
         return result;
     }
 
@@ -84,6 +85,7 @@ public class DBManager {
         // A missing player yields the sentinel as the list's single entry. A null or empty column
         // yields an empty list.
         String result = c.moveToFirst() ? c.getString(0) : "result not found";
+        c.close();
         if (result != null && !result.isEmpty()) {
             String[] cardNumbers = result.split(",\\s*");
             numbers.addAll(Arrays.asList(cardNumbers));
@@ -98,6 +100,7 @@ public class DBManager {
         String query = "SELECT card_player FROM tbl_player WHERE name = ?";
         Cursor c = this.db.rawQuery(query, new String[]{String.valueOf(player_name)});
         String result = c.moveToFirst() ? c.getString(0) : "result not found";
+        c.close();
         if (result != null && !result.isEmpty()) {
             String[] cards = result.split(",\\s*");
             List<String> cardList = new ArrayList<>(Arrays.asList(cards));
@@ -117,13 +120,15 @@ public class DBManager {
         Cursor c = this.db.rawQuery(query, new String[]{String.valueOf(target_player)});
         // -1 signals that no command targets this player.
         int result = c.moveToFirst() ? c.getInt(0) : -1;
+        c.close();
         return result;
     }
 
     public String GetNameSpelsCard(int num) {
-        String query = "SELECT 'name_cart' FROM 'tbl_cart' WHERE 'number_cart' = '" + num + "'";
-        Cursor c = this.db.rawQuery(query, null);
+        String query = "SELECT name_cart FROM tbl_cart WHERE number_cart = ?";
+        Cursor c = this.db.rawQuery(query, new String[]{String.valueOf(num)});
         String result = c.moveToFirst() ? c.getString(0) : "no";
+        c.close();
         return result;
     }
 
@@ -134,6 +139,7 @@ public class DBManager {
         String query = "SELECT card_player FROM tbl_player WHERE name = ?";
         Cursor c = this.db.rawQuery(query, new String[]{String.valueOf(player_name)});
         String result = c.moveToFirst() ? c.getString(0) : "result not found";
+        c.close();
         if (result != null && !result.isEmpty()) {
             String updatedCards = result + ", " + number_card;
             ContentValues contVal = new ContentValues();
@@ -273,7 +279,9 @@ public class DBManager {
         for (int i = 0; i < jArray_data.length(); i++) {
             ContentValues contentValue = new ContentValues();
             try {
-                jArray_data.getJSONObject(i);
+                JSONObject jsonObj = jArray_data.getJSONObject(i);
+                contentValue.put("question", jsonObj.getString("question"));
+                contentValue.put("answer", jsonObj.getString("answer"));
                 contentValue.put("status", "0");
                 this.db.insert(nameTable, null, contentValue);
             } catch (JSONException e) {
@@ -287,9 +295,7 @@ public class DBManager {
      */
     public void UpdateRankPlayer(String PlayerName, String rank) {
         ContentValues contVal_up = new ContentValues();
-        if (PlayerName != null) {
-            contVal_up.put("rank", rank);
-        }
+        contVal_up.put("rank", rank);
         this.db.update("tbl_player", contVal_up, "name = ?", new String[]{String.valueOf(PlayerName)});
     }
 
@@ -324,11 +330,16 @@ public class DBManager {
             Cursor num_movement = this.db.rawQuery(query_movment, null);
             // For example, 4 unused mind rows, 2 voice rows and 0 movment rows give 6.
             int sum = num_mindd.getCount() + num_voice.getCount() + num_movement.getCount();
+            num_mindd.close();
+            num_voice.close();
+            num_movement.close();
             return sum;
         }
         String query_mindd = "SELECT * FROM mind WHERE status = 0";
         Cursor num_mindd = this.db.rawQuery(query_mindd, null);
-        return num_mindd.getCount();
+        int count = num_mindd.getCount();
+        num_mindd.close();
+        return count;
     }
 
     public void reset_status(String tableName, String col, String val) {
@@ -412,9 +423,8 @@ public class DBManager {
 
     public void UpdateMain(String tableName, String colName, String number, String col1, String valueCol1) {
         ContentValues contVal_up = new ContentValues();
-        if (valueCol1 != null) {
-            contVal_up.put(col1, valueCol1);
-        }
+        // A null value sets the column to NULL.
+        contVal_up.put(col1, valueCol1);
         // LIKE treats % and _ in number as wildcards, and it ignores ASCII case.
         this.db.update(tableName, contVal_up, colName + " like ?", new String[]{String.valueOf(number)});
     }
@@ -433,8 +443,10 @@ public class DBManager {
         Cursor cursor = this.db.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             colorName = cursor.getString(0);
+            cursor.close();
             return colorName;
         }
+        cursor.close();
         return "result not found";
     }
 
@@ -446,8 +458,10 @@ public class DBManager {
         Cursor cursor = this.db.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             colorName = cursor.getString(0);
+            cursor.close();
             return colorName;
         }
+        cursor.close();
         return "result not found";
     }
 
@@ -456,6 +470,7 @@ public class DBManager {
         String sql = "SELECT name FROM tbl_player ORDER BY rank ASC LIMIT 1";
         Cursor cursor = this.db.rawQuery(sql, null);
         String Name = cursor.moveToFirst() ? cursor.getString(0) : "result not found";
+        cursor.close();
         return Name;
     }
 

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import ir.belnorex.Dowr7sec.code.JsonQuestion;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,6 +133,46 @@ public class DBManagerTest {
         db.UpdateMain("tbl_group", "name_color", "red", "rank", "4");
         db.UpdateMain("tbl_group", "name_color", "blue", "rank", "12");
         assertEquals("red", db.getLostGroup());
+    }
+
+    @Test
+    public void cardsAreDrawnByRankAndNamedByNumber() {
+        SQLiteDatabase tables = new OpenHelper(context).getWritableDatabase();
+        for (int number : new int[]{3, 7, 9}) {
+            ContentValues card = new ContentValues();
+            card.put("number_cart", number);
+            card.put("name_cart", "card " + number);
+            card.put("rank_cart", number == 9 ? 5 : 3);
+            tables.insert("tbl_cart", null, card);
+        }
+
+        assertEquals(2, db.Get3RandomCards(3).getCount());
+        assertEquals("card 9", db.GetNameSpelsCard(9));
+        assertEquals("no", db.GetNameSpelsCard(4));
+    }
+
+    @Test
+    public void aNullNameOrValueStillUpdates() {
+        db.addplayer("tbl_player", "null", "", "0");
+        db.addplayer("tbl_player", "Ali", "", "3");
+        // a null name matches the text "null"
+        db.UpdateRankPlayer(null, "5");
+        assertEquals("Ali", db.getLostTBLMin());
+
+        db.addGroupMember("Ali", "red", 60000, "0", "#E53935");
+        db.UpdateMain("tbl_group", "name_color", "red", "code_color", null);
+        assertFalse(db.CheckItem_not_nul("tbl_group", "code_color"));
+    }
+
+    @Test
+    public void questionsAreImportedWithTheirQuestionAndAnswer() throws Exception {
+        new OpenHelper(context).getWritableDatabase().execSQL("CREATE TABLE food (id INTEGER PRIMARY KEY AUTOINCREMENT, question TEXT, answer TEXT, status INTEGER)");
+
+        db.update_tables_ques("food", new JSONArray(JsonQuestion.food_en_array_ques));
+
+        assertEquals(21, db.getCount("food"));
+        assertTrue(db.CheckItemExist("food", "answer", "Cheesy"));
+        assertTrue(db.CheckItem_not_nul("food", "question"));
     }
 
     private String firstName(String table) {
