@@ -266,7 +266,7 @@ public class ActivityControlPanel extends AppCompatActivity {
                         if (SSHelper.SSconnect(ActivityControlPanel.this)) {
                             try {
                                 // playing_music stops a second stream from starting until
-                                // onCompletion clears it.
+                                // onCompletion or a failure clears it.
                                 playing_music = true;
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(ActivityControlPanel.this, Uri.parse(helpCol));
@@ -306,6 +306,8 @@ public class ActivityControlPanel extends AppCompatActivity {
                                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                                     public boolean onError(MediaPlayer mp, int what, int extra) {
                                         alertDialog.dismiss();
+                                        playing_music = false;
+                                        mp.release();
                                         // Returning true marks the error as handled, so
                                         // OnCompletionListener is not called for it.
                                         return true;
@@ -314,6 +316,7 @@ public class ActivityControlPanel extends AppCompatActivity {
                                 mediaPlayer.prepareAsync();
                             } catch (Exception e) {
                                 System.out.println(e.toString());
+                                playing_music = false;
                             }
                         } else {
                             // Offline, the OK button starts the countdown without the audio and
@@ -380,6 +383,7 @@ public class ActivityControlPanel extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 MediaPlayer alertMedia = MediaPlayer.create(ActivityControlPanel.this, R.raw.wrong);
+                alertMedia.setOnCompletionListener(MediaPlayer::release);
                 alertMedia.start();
 
                 //reduce one rank from player
@@ -451,11 +455,11 @@ public class ActivityControlPanel extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // A type 1 card swaps the question, and type 2 below reopens the category panel.
-                // The new question is drawn from the movment table whatever category is set.
+                // A type 1 card swaps the question for one of the same category, and type 2 below
+                // reopens the category panel.
                 boolean check = JokerCards.UseMyJokerCard(itemListDowrs, player_id, 1);
                 if (check) {
-                    getMisson("movment", level + "", "name", "help");
+                    getMisson(category, level + "", "name", "help");
                 } else {
                     Toast.makeText(ActivityControlPanel.this, R.string.no_card, Toast.LENGTH_SHORT).show();
                 }
@@ -522,12 +526,15 @@ public class ActivityControlPanel extends AppCompatActivity {
                             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                                 public boolean onError(MediaPlayer mp, int what, int extra) {
                                     alertDialog.dismiss();
+                                    playing_music = false;
+                                    mp.release();
                                     return true;
                                 }
                             });
                             mediaPlayer.prepareAsync();
                         } catch (Exception e) {
                             System.out.println(e.toString());
+                            playing_music = false;
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityControlPanel.this);
@@ -577,8 +584,9 @@ public class ActivityControlPanel extends AppCompatActivity {
                     counter = counter + 1;
                 }
                 // Stopping the mission moves to the next player with no rank change, unlike the
-                // success button.
+                // success button. As there, the flag is cleared after func_counter.
                 func_counter();
+                runingGame = false;
 
 
                 tx_play_misson.setVisibility(View.VISIBLE);
@@ -848,9 +856,8 @@ public class ActivityControlPanel extends AppCompatActivity {
 
                 @Override
                 public void onFinish() {
-                    // media7sec is released here but the field keeps its value. A later stop on a
-                    // released MediaPlayer throws IllegalStateException, which
-                    // func_success_and_next catches.
+                    // media7sec is released here and the field cleared, so a later stop or success
+                    // does not stop a released MediaPlayer.
                     if (media7sec != null) {
                         try {
                             media7sec.stop();
@@ -859,6 +866,7 @@ public class ActivityControlPanel extends AppCompatActivity {
                         }catch (Exception e){
                             Log.d("Nitif Activity", e.toString());
                         }
+                        media7sec = null;
                     }
                     // update chronometer text view here
                     chronometer.setText("finish!");
@@ -868,6 +876,7 @@ public class ActivityControlPanel extends AppCompatActivity {
                     ll_failed.setVisibility(View.VISIBLE);
 
                     MediaPlayer mediaPl = MediaPlayer.create(ActivityControlPanel.this, R.raw.stop_sound);
+                    mediaPl.setOnCompletionListener(MediaPlayer::release);
                     mediaPl.start();
                 }
             }.start();
@@ -898,6 +907,7 @@ public class ActivityControlPanel extends AppCompatActivity {
             }
 
         }
+        cursor.close();
         db.close();
     }
 
@@ -922,6 +932,7 @@ public class ActivityControlPanel extends AppCompatActivity {
             }
             db.UpdateItemUse(table, nameCol, "1");
         }
+        cursor2.close();
         db.close();
 
         return nameCol + "," + helpCol;
@@ -1075,6 +1086,21 @@ public class ActivityControlPanel extends AppCompatActivity {
     //finish game
     public void finish_activity() {
         finish();
+    }
+
+    // stop the countdown and the sounds with the screen
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (media7sec != null) {
+            media7sec.release();
+        }
     }
 
 }

@@ -4,6 +4,7 @@ import static ir.belnorex.Dowr7sec.CardDialogsTest.playersList;
 import static ir.belnorex.Dowr7sec.CardDialogsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import ir.belnorex.Dowr7sec.fragment.LearningFragment;
 import ir.belnorex.Dowr7sec.fragment.ListPlayerFragment;
 import ir.belnorex.Dowr7sec.fragment.WinPlayerFragment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,6 +147,25 @@ public class ActivityControlPanelTest {
     }
 
     @Test
+    public void stopAfterTheTimeRanOutOrDuringTheCountdownLetsTheNextTurnCountDown() {
+        // once created, players throw on a call that their state forbids, as a device's do
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> new Handler(Looper.getMainLooper())
+                .post(() -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)));
+        ActivityControlPanel game = started("Ali", "Sara", "Reza");
+        Players.wait(8);
+        game.findViewById(R.id.tx_stop_misson).performClick();
+        assertEquals("Sara", text(game, R.id.name_player));
+
+        game.findViewById(R.id.tx_play_misson).performClick();
+        Players.wait(1);
+        game.findViewById(R.id.tx_stop_misson).performClick();
+        assertEquals("Reza", text(game, R.id.name_player));
+        game.findViewById(R.id.tx_play_misson).performClick();
+        Players.wait(2);
+        assertEquals("00:05", text(game, R.id.tx_timer_main));
+    }
+
+    @Test
     public void everyThirdStepRaisesTheLevelAndTheLastLevelShowsTheWinners() {
         ActivityControlPanel game = started("Ali", "Sara");
 
@@ -164,7 +187,7 @@ public class ActivityControlPanelTest {
         game.findViewById(R.id.tx_mind).performClick();
 
         game.findViewById(R.id.ll_change_question).performClick();
-        assertTrue(missions("movment", "1").contains(text(game, R.id.tx_help_dracola)));
+        assertTrue(missions("mind", "1").contains(text(game, R.id.tx_help_dracola)));
         assertEquals(cardsListed(game, 3), listed(game));
         game.findViewById(R.id.ll_change_cate).performClick();
         assertEquals(View.VISIBLE, game.findViewById(R.id.ll_category).getVisibility());
@@ -200,6 +223,22 @@ public class ActivityControlPanelTest {
         Players.wait(1);
         assertFalse(wait.isShowing());
         assertEquals(View.VISIBLE, game.findViewById(R.id.tx_stop_misson).getVisibility());
+        assertEquals("00:06", text(game, R.id.tx_timer_main));
+    }
+
+    @Test
+    public void aStreamThatFailedToOpenIsTriedAgain() throws Exception {
+        streamedMission();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SONG), new IOException("unreachable"));
+        ActivityControlPanel game = started("Ali");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        ShadowMediaPlayer.resetStaticState();
+        Players.mediaPlays();
+        game.findViewById(R.id.tx_play_misson).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Players.wait(1);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("00:06", text(game, R.id.tx_timer_main));
     }
 
