@@ -4,6 +4,8 @@ import static ir.belnorex.Dowr7sec.ActivityControlPanelTest.missions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -75,6 +77,39 @@ public class ActivityAdvancedDowrTest {
     }
 
     @Test
+    public void aRebindDuringTheTurnKeepsItsWordClockAndProgress() {
+        persian().commit();
+        start();
+        Players.wait(10);
+        String word = text(row(0), R.id.word_dowr_player);
+        int progress = ((ProgressBar) row(0).findViewById(R.id.progressBar_dowr_percent)).getProgress();
+
+        for (int i = 0; i < 5; i++) {
+            rows().getAdapter().notifyItemChanged(0);
+            Players.wait(1);
+            assertEquals(word, text(row(0), R.id.word_dowr_player));
+        }
+        assertTrue(text(row(0), R.id.txt_dowr_percent).startsWith("0:4"));
+        assertTrue(((ProgressBar) row(0).findViewById(R.id.progressBar_dowr_percent)).getProgress() > progress);
+    }
+
+    @Test
+    public void aPersianGameDrawsItsEveryWordFromThePersianMovementTable() {
+        SharedPreferences.Editor prefs = persian();
+        for (String category : new String[]{"voice", "mind", "movement", "joker"}) {
+            prefs.putBoolean(category, false);
+        }
+        prefs.commit();
+        start();
+
+        List<String> movement = new ArrayList<>();
+        for (String level : new String[]{"1", "2", "3", "4"}) {
+            movement.addAll(missions("movment", level));
+        }
+        assertTrue(movement.contains(text(row(0), R.id.word_dowr_player)));
+    }
+
+    @Test
     public void okPassesTheTurnToTheNextRowAndTheLastWrapsToTheFirst() {
         start();
 
@@ -105,6 +140,10 @@ public class ActivityAdvancedDowrTest {
         assertEquals(" Ali Reza", text(show.getChildAt(0), R.id.tx_names_group));
         assertEquals(" Sara", text(show.getChildAt(1), R.id.tx_names_group));
         assertEquals("0", text(show.getChildAt(1), R.id.tx_rank_show));
+    }
+
+    private SharedPreferences.Editor persian() {
+        return game.getSharedPreferences("sssp", Context.MODE_PRIVATE).edit().putString("language", "fa");
     }
 
     private void start() {

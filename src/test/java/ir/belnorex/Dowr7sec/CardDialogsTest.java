@@ -285,6 +285,28 @@ public class CardDialogsTest {
     }
 
     @Test
+    public void aScrolledListShowsEachPlayersOwnCheck() {
+        ActivityControlPanel game = Players.game("Ali", "Sara", "Reza", "Nima", "Mina", "Sina", "Dara", "Tara");
+        game.findViewById(R.id.img_alert).performClick();
+        Players.idle();
+        RecyclerView list = latest(game, MyDialogFragment.class).getView().findViewById(R.id.recyclerview_warning);
+        list.setItemViewCacheSize(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        int row = list.getChildAt(0).getMeasuredHeight();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row * 2, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, row * 2);
+        list.getChildAt(0).performClick();
+
+        for (int step = 0; step < 6; step++) {
+            list.scrollBy(0, row);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                CheckBox shown = (CheckBox) list.getChildAt(i);
+                assertEquals(shown.getText().toString().equals("Ali"), shown.isChecked());
+            }
+        }
+    }
+
+    @Test
     public void theWinnersAreListedByRankAndTheirButtonEndsTheGame() {
         ActivityControlPanel game = Players.game("Ali", "Sara");
         stopTurns(game, 1);

@@ -49,6 +49,7 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
     private long timeLeftInMillis = 0;
     private boolean isTimerRunning = false;
     private String nameColor = "";
+    private String word;
     private int randomIndex = -1;
     private LayoutInflater mInflater;
     private InterfaceNameGame listener;
@@ -82,7 +83,11 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
             nameColor = contact.getPlayerCard();
             holder.img_dowr_ok.setVisibility(View.VISIBLE);
             holder.img_dowr_update.setVisibility(View.VISIBLE);
-            holder.word_dowr_player.setText(getWord());
+            // A word is drawn when the turn starts; a rebind during the turn shows the same word.
+            if (!isTimerRunning) {
+                word = getWord();
+            }
+            holder.word_dowr_player.setText(word);
             holder.word_dowr_player.setTextColor(context.getResources().getColor(R.color.white));
             holder.ll_dowr_time.setVisibility(View.VISIBLE);
             // getSpellCards must be a string Color.parseColor accepts, such as "#RRGGBB"; any
@@ -103,24 +108,25 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
             if (cursor.moveToFirst()) {
                 value_percent = cursor.getString(4);
             }
+            cursor.close();
 
             db.close();
             long time = Long.parseLong(value_timer);
-            // This sets the field; the local String of the same name only shadows it inside this
-            // block.
-            this.value_percent = Integer.parseInt(value_percent);
             Log.d(TAG, "time: " + time);
 
             // A new countdown starts only once per turn. The flag is cleared by the OK click or by
             // onFinish, so rebinding the same active row does not restart the count.
             if (!isTimerRunning) {
+                // This sets the field; the local String of the same name only shadows it inside
+                // this block. A rebind during the turn keeps the progress counted so far.
+                this.value_percent = Integer.parseInt(value_percent);
                 startTimeInMillis = time;
                 timeLeftInMillis = time;
                 startTimer(holder, contact);
                 isTimerRunning = true;
             } else {
                 // Resume timer if the view is recreated
-                resumeTimer();
+                resumeTimer(holder, contact);
             }
 
         } else {
@@ -147,7 +153,8 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
 
         holder.img_dowr_update.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                holder.word_dowr_player.setText(getWord());
+                word = getWord();
+                holder.word_dowr_player.setText(word);
             }
         });
 
@@ -185,9 +192,11 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
         }
     }
 
-    private void resumeTimer() {
+    // The count goes on from the time left, and shows in the row's new holder.
+    private void resumeTimer(final ViewHolder holder, final ItemListDowr contact) {
         if (countDownTimer != null) {
-            countDownTimer.start();
+            countDownTimer.cancel();
+            startTimer(holder, contact);
         }
     }
 
@@ -213,6 +222,7 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
             selectedPosition = position + 1;
 
         mPlayer = MediaPlayer.create(context, R.raw.next);
+        mPlayer.setOnCompletionListener(MediaPlayer::release);
         mPlayer.start();
 
         notifyDataSetChanged();
@@ -250,7 +260,7 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
                 String tabThings = "movment";
                 String tabJob = "joker";
                 String name = "name";
-                String use_1 = "movment_en";
+                String use_1 = "movment";
 
                 nameget = getDB(table, tabFood, tabThings, tabJob, use_1, name);
             }
@@ -332,6 +342,7 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
             cursor.moveToFirst();
             nameget = cursor.getString(cursor.getColumnIndex(name));
         }
+        cursor.close();
         return nameget;
 
     }
@@ -347,6 +358,7 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
             cursor.moveToFirst();
             nameget = cursor.getString(cursor.getColumnIndex(name));
         }
+        cursor.close();
         return nameget;
 
     }

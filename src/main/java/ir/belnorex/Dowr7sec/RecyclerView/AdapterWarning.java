@@ -59,6 +59,8 @@ public class AdapterWarning extends RecyclerView.Adapter<AdapterWarning.ViewHold
         final ItemListDowr item = itemListDowrs.get(position);
         Log.d(TAG, "onBindViewHolder:position " + position);
         holder.check_box_palyer.setText(item.getPlayerName());
+        // A recycled holder shows this row's own state, not the last row's.
+        holder.check_box_palyer.setChecked(seriesOfNumbers.contains(position));
         // A click listener fires only for user taps. By the time onClick runs, CompoundButton has
         // already toggled, so isChecked is the new state.
         holder.check_box_palyer.setOnClickListener(new View.OnClickListener() {
@@ -79,6 +81,7 @@ public class AdapterWarning extends RecyclerView.Adapter<AdapterWarning.ViewHold
     }
 
     void remove(int position) {
+        itemListDowrs.remove(position);
         notifyItemRangeRemoved(position, 1);
         notifyItemChanged(position);
     }
