@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -304,6 +305,18 @@ public class CardDialogsTest {
                 assertEquals(shown.getText().toString().equals("Ali"), shown.isChecked());
             }
         }
+    }
+
+    @Test
+    public void dialogsShownWhenTheScreenIsRecreatedClose() {
+        ActivityController<ActivityControlPanel> screen = Players.open(ActivityControlPanel.class, R.id.bt_start_game, "Ali", "Sara");
+        screen.get().findViewById(R.id.img_alert).performClick();
+        played(screen.get(), 30, MirrorCardsFragment.class);
+
+        ActivityControlPanel game = screen.recreate().get();
+        Players.idle();
+        assertTrue(game.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals("Ali", text(game, R.id.name_player));
     }
 
     @Test

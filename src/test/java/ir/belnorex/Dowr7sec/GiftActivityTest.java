@@ -44,6 +44,8 @@ public class GiftActivityTest {
         String yourNumber = first.getString(R.string.your_number);
         assertEquals(yourNumber + "1001", answered(first));
         assertEquals(1001, SSSP.getInstance(first).getInt("codeId", -1));
+        first.findViewById(R.id.bt_code).performClick();
+        assertEquals(first.getString(R.string.copy) + "1001", ShadowToast.getTextOfLatestToast());
 
         GiftActivity later = open();
         assertEquals(yourNumber + "1001", answered(later));
@@ -65,6 +67,11 @@ public class GiftActivityTest {
         assertEquals(Intent.ACTION_EDIT, rate.getAction());
         assertEquals("bazaar://details?id=ir.belnorex.Dowr", rate.getDataString());
         assertEquals("com.farsitel.bazaar", rate.getPackage());
+
+        // a device without Bazaar
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        gift.findViewById(R.id.bt_bazzar).performClick();
+        assertEquals("بازار نصب نیست", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ir.belnorex.Dowr7sec.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -58,8 +59,8 @@ public class GiftActivity extends AppCompatActivity {
         bt_code.setOnClickListener(v->{
             ClipboardManager clipboard = (ClipboardManager)
                     getSystemService(Context.CLIPBOARD_SERVICE);
-            // The copied value is the id read at startup. The response changes only the stored
-            // preference and the button label, not this field.
+            // The copied value is the code on the button: the id read at startup until the
+            // server's reply sets it.
             ClipData clip = ClipData.newPlainText("label",  ""+code_id);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(GiftActivity.this, getString(R.string.copy)+code_id, Toast.LENGTH_SHORT).show();
@@ -72,14 +73,17 @@ public class GiftActivity extends AppCompatActivity {
     }
 
     /**
-     * The intent is restricted to the Bazaar package. If Bazaar is not installed, startActivity
-     * throws ActivityNotFoundException.
+     * The intent is restricted to the Bazaar package. If Bazaar is not installed, a toast says so.
      */
     public static void openBazaarRate(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setData(Uri.parse("bazaar://details?id=" + packageName));
         intent.setPackage("com.farsitel.bazaar");
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "بازار نصب نیست", Toast.LENGTH_SHORT).show();
+        }
     }
 
 
@@ -117,6 +121,7 @@ public class GiftActivity extends AppCompatActivity {
                                 SSSP.getInstance(GiftActivity.this).putInt("codeId",code);
                             }
                             bt_code.setText(getResources().getString(R.string.your_number)+code);
+                            code_id=code;
 
 
                         } catch (JSONException e) {

@@ -190,7 +190,7 @@ public class JokerCards {
                 nameget = getDB("voice_en", "mind_en", "movment_en", "joker_en", "movment_en",context);
             }
             else {
-                nameget = getDB("voice", "mind", "movment", "joker", "movment_en",context);
+                nameget = getDB("voice", "mind", "movment", "joker", "movment",context);
             }
             Log.d(TAG,"nameget: "+nameget);
         } catch (Exception e) {
@@ -267,6 +267,7 @@ public class JokerCards {
             cursor.moveToFirst();
             nameCol = cursor.getString(cursor.getColumnIndex(name));
         }
+        cursor.close();
         return nameCol;
     }
     /**
@@ -280,6 +281,7 @@ public class JokerCards {
             cursor.moveToFirst();
             nameCol = cursor.getString(cursor.getColumnIndex(name));
         }
+        cursor.close();
         return nameCol;
     }
 }

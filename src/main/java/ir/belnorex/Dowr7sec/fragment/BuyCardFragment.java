@@ -36,6 +36,13 @@ public class BuyCardFragment extends DialogFragment {
     private ListView listView;
     private ArrayAdapter<String> adapter;
 
+    /**
+     * The system recreates a showing dialog with this after a rotation or a restore. The game it
+     * was opened for is gone with the old screen, so it closes.
+     */
+    public BuyCardFragment() {
+    }
+
     public BuyCardFragment(ActivityControlPanel activity, int up_rank, int up_cart, List<ItemListDowr> itemListDowrs) {
         this.activity = activity;
         this.up_rank = up_rank;
@@ -54,6 +61,10 @@ public class BuyCardFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
         listView = (ListView) view.findViewById(R.id.listView);
         title = (TextView) view.findViewById(R.id.title);

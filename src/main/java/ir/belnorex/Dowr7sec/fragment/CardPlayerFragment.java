@@ -40,6 +40,13 @@ public class CardPlayerFragment extends DialogFragment {
     private ArrayAdapter<String> adapter;
     private View button_send;
 
+    /**
+     * The system recreates a showing dialog with this after a rotation or a restore. The game it
+     * was opened for is gone with the old screen, so it closes.
+     */
+    public CardPlayerFragment() {
+    }
+
     public CardPlayerFragment(ActivityControlPanel activity, int player_id, int up_cart, List<ItemListDowr> itemListDowrs) {
         this.activity = activity;
         this.player_id = player_id;
@@ -56,6 +63,10 @@ public class CardPlayerFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
         listView = (ListView) view.findViewById(R.id.listView);
         title = (TextView) view.findViewById(R.id.title);

@@ -41,6 +41,13 @@ public class ChangeCardsFragment extends DialogFragment {
     ArrayList<Integer> selected = new ArrayList<>();
 
 
+    /**
+     * The system recreates a showing dialog with this after a rotation or a restore. The game it
+     * was opened for is gone with the old screen, so it closes.
+     */
+    public ChangeCardsFragment() {
+    }
+
     public ChangeCardsFragment(ActivityControlPanel activity, int up_rank, int up_cart, List<ItemListDowr> itemListDowrs) {
         this.activity = activity;
         this.up_rank = up_rank;
@@ -52,6 +59,10 @@ public class ChangeCardsFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
         listView = (ListView) view.findViewById(R.id.listView);
         title = (TextView) view.findViewById(R.id.title);

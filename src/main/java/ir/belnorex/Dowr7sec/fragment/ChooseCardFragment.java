@@ -44,6 +44,13 @@ public class ChooseCardFragment extends DialogFragment {
     private ListView listView;
     private ItemListDowr player;
 
+    /**
+     * The system recreates a showing dialog with this after a rotation or a restore. The game it
+     * was opened for is gone with the old screen, so it closes.
+     */
+    public ChooseCardFragment() {
+    }
+
     public ChooseCardFragment(ActivityControlPanel activity, int player_id, int up_cart, List<ItemListDowr> itemListDowrs) {
         this.activity = activity;
         this.player_id = player_id;
@@ -55,6 +62,10 @@ public class ChooseCardFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
         listView = (ListView) view.findViewById(R.id.listView);
         title = (TextView) view.findViewById(R.id.title);

@@ -38,6 +38,13 @@ public class InvestigatorFragment extends DialogFragment {
     private View button_send;
     private ListView listView;
 
+    /**
+     * The system recreates a showing dialog with this after a rotation or a restore. The game it
+     * was opened for is gone with the old screen, so it closes.
+     */
+    public InvestigatorFragment() {
+    }
+
     public InvestigatorFragment(ActivityControlPanel activity, int permistion, List<ItemListDowr> itemListDowrs) {
         this.activity = activity;
         this.permistion = permistion;
@@ -50,6 +57,10 @@ public class InvestigatorFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
         listView = (ListView) view.findViewById(R.id.listView);
         title = (TextView) view.findViewById(R.id.title);

@@ -37,6 +37,13 @@ public class MirrorCardsFragment extends DialogFragment {
     private ActivityControlPanel activity;
     private DBManager db;
 
+    /**
+     * The system recreates a showing dialog with this after a rotation or a restore. The game it
+     * was opened for is gone with the old screen, so it closes.
+     */
+    public MirrorCardsFragment() {
+    }
+
     public MirrorCardsFragment(ActivityControlPanel activity, int up_rank, int up_cart, List<ItemListDowr> itemListDowrs) {
         this.activity = activity;
         this.up_rank  = up_rank;
@@ -47,6 +54,10 @@ public class MirrorCardsFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
 
         listView = view.findViewById(R.id.listView);

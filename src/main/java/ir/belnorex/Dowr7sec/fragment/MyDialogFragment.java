@@ -35,6 +35,13 @@ public class MyDialogFragment extends DialogFragment {
     private ActivityControlPanel activity;
     private DBManager db;
 
+    /**
+     * The system recreates a showing dialog with this after a rotation or a restore. The game it
+     * was opened for is gone with the old screen, so it closes.
+     */
+    public MyDialogFragment() {
+    }
+
     public MyDialogFragment(ActivityControlPanel activity, int up_rank, int up_cart, List<ItemListDowr> itemListDowrs) {
         this.activity = activity;
         this.up_rank  = up_rank;
@@ -45,6 +52,10 @@ public class MyDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_fragment_my, container, false);
         button_send = view.findViewById(R.id.button_send);
         recyclerView = view.findViewById(R.id.recyclerview_warning);

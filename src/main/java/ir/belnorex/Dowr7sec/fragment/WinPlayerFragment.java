@@ -29,6 +29,13 @@ public class WinPlayerFragment extends DialogFragment {
     private TextView title, button_send;
     private ListView listView;
 
+    /**
+     * The system recreates a showing dialog with this after a rotation or a restore. The game it
+     * was opened for is gone with the old screen, so it closes.
+     */
+    public WinPlayerFragment() {
+    }
+
     public WinPlayerFragment(ActivityControlPanel activity, int up_rank, int up_cart, List<ItemListDowr> itemListDowrs) {
         this.activity = activity;
         this.itemListDowrs = itemListDowrs;
@@ -36,6 +43,10 @@ public class WinPlayerFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
         listView = view.findViewById(R.id.listView);
         title = view.findViewById(R.id.title);
