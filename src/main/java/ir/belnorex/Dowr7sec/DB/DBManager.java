@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -439,7 +440,6 @@ public class DBManager {
         String colorName = "";
         // Gives the group with the smallest time, or the sentinel when tbl_group is empty.
         String sql = "SELECT name_color FROM tbl_group ORDER BY time ASC LIMIT 1";
-        String query = "SELECT * FROM tbl_group where name_color = '" + colorName + "'";
         Cursor cursor = this.db.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             colorName = cursor.getString(0);
@@ -454,7 +454,6 @@ public class DBManager {
         String colorName = "";
         // Gives the group with the lowest rank, or the sentinel when tbl_group is empty.
         String sql = "SELECT name_color FROM tbl_group ORDER BY rank ASC LIMIT 1";
-        String query = "SELECT * FROM tbl_group where name_color = '" + colorName + "'";
         Cursor cursor = this.db.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             colorName = cursor.getString(0);
@@ -479,18 +478,18 @@ public class DBManager {
     }
 
     /**
-     * Sends the fields as a form POST (method 1). The result is only logged and never stored
+     * Sends the fields as a form POST. The result is only logged and never stored
      * locally.
      */
     private void fun_send_content(final String category, final String name, final String help) {
         RequestQueue requestQueue = Volley.newRequestQueue(this.context);
-        StringRequest stringRequest = new StringRequest(1, "https://content.example/api/UpdateContent.php", new Response.Listener<String>() {
-            @Override // com.android.volley.Response.Listener
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://content.example/api/UpdateContent.php", new Response.Listener<String>() {
+            @Override
             public void onResponse(String response) {
                 Log.d(DBManager.this.TAG, "onResponse: " + response);
             }
         }, new Response.ErrorListener() {
-            @Override // com.android.volley.Response.ErrorListener
+            @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(DBManager.this.TAG, "Error response " + error.getLocalizedMessage());
                 // A timeout or a lost connection has no networkResponse, so only the message is
@@ -503,7 +502,7 @@ public class DBManager {
                 }
             }
         }) {
-            @Override // com.android.volley.toolbox.StringRequest, com.android.volley.Request
+            @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Sends "0935" when no number is stored.
