@@ -457,7 +457,7 @@ public class ActivityControlPanel extends AppCompatActivity {
 
                 // A type 1 card swaps the question for one of the same category, and type 2 below
                 // reopens the category panel.
-                boolean check = JokerCards.UseMyJokerCard(itemListDowrs, player_id, 1);
+                boolean check = JokerCards.UseMyJokerCard(itemListDowrs, player_id, JokerCards.change_question);
                 if (check) {
                     getMisson(category, level + "", "name", "help");
                 } else {
@@ -471,7 +471,7 @@ public class ActivityControlPanel extends AppCompatActivity {
         ll_change_cate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean check = JokerCards.UseMyJokerCard(itemListDowrs, player_id, 2);
+                boolean check = JokerCards.UseMyJokerCard(itemListDowrs, player_id, JokerCards.change_category);
                 if (check) {
                     ll_category.setVisibility(View.VISIBLE);
                 } else {
@@ -956,23 +956,23 @@ public class ActivityControlPanel extends AppCompatActivity {
         // joker_player is a list index.
         switch (number_card) {
 
-            case 2://تغییر دسته
+            case JokerCards.change_category://تغییر دسته
                 ll_category.setVisibility(View.VISIBLE);
                 break;
 
-            case 5://چالش شما توسط شخص دیگری تعیین خواهد شد
+            case JokerCards.questions_all://چالش شما توسط شخص دیگری تعیین خواهد شد
                 tx_help_dracola.setText("چالش شما توسط بازیکن جوکر مشخص می شود!");
                 // Keeps the current text, so the next changeData does not replace it with a drawn
                 // mission.
                 PermissionNextQuestion = false;
                 break;
 
-            case 7://چالش شما توسط شخص دیگری تعیین خواهد شد
+            case JokerCards.asking_questions://چالش شما توسط شخص دیگری تعیین خواهد شد
                 tx_help_dracola.setText("چالش شما توسط بازیکن جوکر مشخص می شود!");
                 // Shows the same message as card 5 but leaves PermissionNextQuestion as it is.
                 break;
 
-            case 8://از یک سطح پایین تر چالش دریافت کنید
+            case JokerCards.lower_levels://از یک سطح پایین تر چالش دریافت کنید
                 PermissionNextQuestion = true;
                 // One level down, with 1 as the floor: level 1 stays 1 and level 3 gives 2.
                 String leve = String.valueOf(level);
@@ -981,7 +981,7 @@ public class ActivityControlPanel extends AppCompatActivity {
                 }
                 getMisson(category, leve, "name", "help");
                 break;
-            case 9://از یک سطح بالا تر چالش دریافت کنید
+            case JokerCards.higher_levels://از یک سطح بالا تر چالش دریافت کنید
                 PermissionNextQuestion = true;
                 // One level up while level is below 4: level 3 gives 4 and level 4 stays 4.
                 String leved = String.valueOf(level);
@@ -991,56 +991,56 @@ public class ActivityControlPanel extends AppCompatActivity {
                 getMisson(category, leved, "name", "help");
                 break;
 
-            case 10://در مقابل یک جوکر توانایی بررسی نقش دارید
+            case JokerCards.inspectors://در مقابل یک جوکر توانایی بررسی نقش دارید
                 InvestigatorFragment dialogFragment = new InvestigatorFragment(ActivityControlPanel.this, 2, itemListDowrs);
                 dialogFragment.show(getSupportFragmentManager(), "MyDialogFragment");
 
 
                 break;
 
-            case 30:
+            case JokerCards.mirror_cards:
                 MirrorCardsFragment mirrorCardsFragment = new MirrorCardsFragment(ActivityControlPanel.this, 0, 0, itemListDowrs);
                 mirrorCardsFragment.show(getSupportFragmentManager(), "MyDialogFragment");
                 break;
 
-            case 31://زمان اضافه کنید
+            case JokerCards.positive_time://زمان اضافه کنید
                 // Sets the turn's seconds through JokerCards and clears runingGame so startTimer
                 // can run. changeData resets time_sec to 7 on the next turn.
                 time_sec = JokerCards.DoingPositiveTime(joker_player, number_card, 7, 2, player_id);
                 runingGame = false;
                 break;
 
-            case 32://زمان کم کنید
+            case JokerCards.negative_time://زمان کم کنید
                 time_sec = JokerCards.DoingNegativeTime(joker_player, number_card, 7, 2, player_id);
                 runingGame = false;
                 break;
 
-            case 33://با یک کارت جوکر دیگر عوض شود
+            case JokerCards.sheriff://با یک کارت جوکر دیگر عوض شود
                 ChangeCardsFragment changeCardsFragment = new ChangeCardsFragment(ActivityControlPanel.this, 0, 0, itemListDowrs);
                 changeCardsFragment.show(getSupportFragmentManager(), "MyDialogFragment");
                 break;
 
-            case 34: //با یک کارت جوکر دیگر عوض شود (خودت انتخاب کن)
+            case JokerCards.king: //با یک کارت جوکر دیگر عوض شود (خودت انتخاب کن)
                 BuyCardFragment buyCardFragment = new BuyCardFragment(ActivityControlPanel.this, 0, 3, itemListDowrs);
                 buyCardFragment.show(getSupportFragmentManager(), "MyDialogFragment");
                 break;
 
-            case 35://کارت های اسپل را صفر کنید
+            case JokerCards.doctor://کارت های اسپل را صفر کنید
                 itemListDowrs.get(player_id).setSpellCards("");
                 break;
 
-            case 52://موفقیت است . به چالش بعدی بروید
+            case JokerCards.Pass_level://موفقیت است . به چالش بعدی بروید
                  // Scores the current player as if the success button were pressed, including the
                  // move to the next turn.
                  func_success_and_next();
                 break;
 
 
-            case 55://سوال تکرار می شود
+            case JokerCards.chain_questions://سوال تکرار می شود
                 PermissionNextQuestion = false;
                 break;
 
-            case 57://روبرو رو دزدی کنید (فقط برای یک نفر)
+            case JokerCards.steal_points://روبرو رو دزدی کنید (فقط برای یک نفر)
                 // Moves 2 rank points from the current player to joker_player. Ranks can go below
                 // zero.
                 ItemListDowr giver = itemListDowrs.get(player_id);
@@ -1049,21 +1049,21 @@ public class ActivityControlPanel extends AppCompatActivity {
                 steal.setPlayerRank(steal.getPlayerRank() + 2);
                 break;
 
-            case 59://ولکن را توانایی بررسی همزمان تمام نقش ها
+            case JokerCards.investigator://ولکن را توانایی بررسی همزمان تمام نقش ها
                 InvestigatorFragment investigatorFragment = new InvestigatorFragment(ActivityControlPanel.this, itemListDowrs.size(), itemListDowrs);
                 investigatorFragment.show(getSupportFragmentManager(), "MyDialogFragment");
                 break;
 
-            case 101://تمام کارت های جوکر بازیکن حذف شود
+            case JokerCards.darogh://تمام کارت های جوکر بازیکن حذف شود
                 itemListDowrs.get(player_id).setPlayerCard("");
                 break;
 
-            case 102://امروز تمام اسپل های خود را حذف کنید.
+            case JokerCards.angel://امروز تمام اسپل های خود را حذف کنید.
 
                 itemListDowrs.get(player_id).setSpellCards("");
                 break;
 
-            case 103://یک مرحله دیگر به بازی اضافه می شود
+            case JokerCards.leader://یک مرحله دیگر به بازی اضافه می شود
 
                 // Adds one more level before finish_game, since func_counter compares level with
                 // end_level.

@@ -158,9 +158,9 @@ public class ChooseCardFragment extends DialogFragment {
         if (player.getRankjoker() >= 10) {
             items.add("*** 10 امتیازی *** ");
             // The 10-point tier always offers the same three fixed cards, 101 to 103.
-            items.add("101- " + jokercard.getTextForNumber(101));
-            items.add("102- " + jokercard.getTextForNumber(102));
-            items.add("103- " + jokercard.getTextForNumber(103));
+            items.add(JokerCards.darogh + "- " + jokercard.getTextForNumber(JokerCards.darogh));
+            items.add(JokerCards.angel + "- " + jokercard.getTextForNumber(JokerCards.angel));
+            items.add(JokerCards.leader + "- " + jokercard.getTextForNumber(JokerCards.leader));
         }
 
         if (player.getRankjoker() >= 7) {
