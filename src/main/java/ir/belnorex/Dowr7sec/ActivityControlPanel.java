@@ -814,8 +814,8 @@ public class ActivityControlPanel extends AppCompatActivity {
             if (!cards.isEmpty()) {
                 // Cards are kept as one string joined by ", ", so "a, b, c" counts as 3. A null or
                 // empty string counts as 0.
-                String[] separatedfood = cards.split(", ");
-                card_player.setText(separatedfood.length + getResources().getString(R.string.card));
+                String[] separatedCards = cards.split(", ");
+                card_player.setText(separatedCards.length + getResources().getString(R.string.card));
             } else {
                 card_player.setText("0 " + getResources().getString(R.string.card));
             }
@@ -975,20 +975,20 @@ public class ActivityControlPanel extends AppCompatActivity {
             case JokerCards.lower_levels://از یک سطح پایین تر چالش دریافت کنید
                 PermissionNextQuestion = true;
                 // One level down, with 1 as the floor: level 1 stays 1 and level 3 gives 2.
-                String leve = String.valueOf(level);
+                String lowerLevel = String.valueOf(level);
                 if (level > 1) {
-                    leve = String.valueOf(level - 1);
+                    lowerLevel = String.valueOf(level - 1);
                 }
-                getMisson(category, leve, "name", "help");
+                getMisson(category, lowerLevel, "name", "help");
                 break;
             case JokerCards.higher_levels://از یک سطح بالا تر چالش دریافت کنید
                 PermissionNextQuestion = true;
                 // One level up while level is below 4: level 3 gives 4 and level 4 stays 4.
-                String leved = String.valueOf(level);
+                String higherLevel = String.valueOf(level);
                 if (level < 4) {
-                    leved = String.valueOf(level + 1);
+                    higherLevel = String.valueOf(level + 1);
                 }
-                getMisson(category, leved, "name", "help");
+                getMisson(category, higherLevel, "name", "help");
                 break;
 
             case JokerCards.inspectors://در مقابل یک جوکر توانایی بررسی نقش دارید

@@ -39,7 +39,7 @@ public class GiftActivity extends AppCompatActivity {
     private Button bt_bazzar,bt_code;
     private int code_id=-1;
     private String TAG="GiftActivity_log";
-    private String chack_update_url = "https://server.example/wp-content/themes/ringtone/api/get_code.php";
+    private String code_url = "https://server.example/wp-content/themes/ringtone/api/get_code.php";
 
 
 
@@ -102,7 +102,7 @@ public class GiftActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         // Parameters travel in the query string of a GET request.
-        StringRequest postRequest = new StringRequest(Request.Method.GET, SSSP.getInstance(this).getString("code_url", chack_update_url) +"?id="+id +"&plus="+plus,
+        StringRequest codeRequest = new StringRequest(Request.Method.GET, SSSP.getInstance(this).getString("code_url", code_url) +"?id="+id +"&plus="+plus,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -149,6 +149,6 @@ public class GiftActivity extends AppCompatActivity {
                 return params;
             }
         };
-        requestQueue.add(postRequest);
+        requestQueue.add(codeRequest);
     }
 }

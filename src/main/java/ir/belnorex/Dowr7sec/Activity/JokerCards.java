@@ -30,7 +30,7 @@ public class JokerCards {
             , repeat_word = 56, steal_points = 57, word_ban_3 = 58, investigator = 59, team_building = 60, darogh = 101, angel = 102, leader = 103;
 
 
-    public final static String ll="تغییر سوال";
+    public final static String change_question_label="تغییر سوال";
     private static String TAG="JokerCards_log";
     private Map<Integer, String> dataMap;
     private int randomIndex = -1;
@@ -46,7 +46,7 @@ public class JokerCards {
         db=new DBManager(context);
         this.context=context;
 
-        dataMap.put(change_question, ll);
+        dataMap.put(change_question, change_question_label);
         dataMap.put(change_category, "تغییر دسته");
         dataMap.put(change_loop, "تغییر دور");
         dataMap.put(referee, "داور بازی");
@@ -176,17 +176,17 @@ public class JokerCards {
         randomIndex = -1;
         String nameget = null;
         try {
-            String language1;
+            String language;
             // An unset language preference falls back to the device locale. Only "en" selects the
             // English tables, and every other language uses the default tables.
             if (SSSP.getInstance(context).getString("language", null) == null) {
-                language1 = Locale.getDefault().getLanguage();
+                language = Locale.getDefault().getLanguage();
             }
             else {
-                language1 = SSSP.getInstance(context).getString("language",
+                language = SSSP.getInstance(context).getString("language",
                         Locale.getDefault().getLanguage());
             }
-            if (language1.equals("en")) {
+            if (language.equals("en")) {
                 nameget = getDB("voice_en", "mind_en", "movment_en", "joker_en", "movment_en",context);
             }
             else {
@@ -203,25 +203,25 @@ public class JokerCards {
      * Each enabled category contributes one random row, and one of those rows is picked. With all
      * five flags off the list is empty, and words.get(0) throws.
      */
-    private String getDB(String place,String food,String things,String job,String every,Context context) {
+    private String getDB(String voice,String mind,String movement,String joker,String every,Context context) {
         Log.d(TAG,"getDB: ");
         db.open();
         ArrayList<ItemListWord> words=new ArrayList<>();
         if(SSSP.getInstance(context).getBoolean("voice",true)){
-            String nameplace= getCursor2(place,"name","help");
-            words.add(new ItemListWord(place," ",nameplace,""));
+            String nameVoice= getCursor2(voice,"name","help");
+            words.add(new ItemListWord(voice," ",nameVoice,""));
         }
         if(SSSP.getInstance(context).getBoolean("mind",true)){
-            String namefood= getCursor2(food,"name","help");
-            words.add(new ItemListWord(food," ", namefood,""));
+            String nameMind= getCursor2(mind,"name","help");
+            words.add(new ItemListWord(mind," ", nameMind,""));
         }
         if(SSSP.getInstance(context).getBoolean("movement",true)){
-            String nameThings= getCursor2(things,"name","help");
-            words.add(new ItemListWord(things," ", nameThings,""));
+            String nameMovement= getCursor2(movement,"name","help");
+            words.add(new ItemListWord(movement," ", nameMovement,""));
         }
         if(SSSP.getInstance(context).getBoolean("joker",true)){
-            String namejob= getCursor2(job,"name","help");
-            words.add(new ItemListWord(job," ", namejob,""));
+            String nameJoker= getCursor2(joker,"name","help");
+            words.add(new ItemListWord(joker," ", nameJoker,""));
         }
         if(SSSP.getInstance(context).getBoolean("ss_every",true)){
             String name_every= getCursor2(every,"name","help");

@@ -237,7 +237,7 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
         Log.d(TAG, "getWord");
 
         String nameget = null;
-        String table = "";
+        String tabVoice = "";
         randomIndex = -1;
 
         try {
@@ -245,24 +245,24 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
             language = SSSP.getInstance(context).getString("language", Locale.getDefault().getLanguage());
 
             if (language.equals("en")) {
-                table = "voice_en";
-                String tabFood = "mind_en";
-                String tabThings = "movment_en";
-                String tabJob = "joker_en";
+                tabVoice = "voice_en";
+                String tabMind = "mind_en";
+                String tabMovement = "movment_en";
+                String tabJoker = "joker_en";
                 String name = "name";
-                String use_1 = "movment_en";
+                String tabEvery = "movment_en";
 
-                nameget = getDB(table, tabFood, tabThings, tabJob, use_1, name);
+                nameget = getDB(tabVoice, tabMind, tabMovement, tabJoker, tabEvery, name);
 
             } else {
-                table = "voice";
-                String tabFood = "mind";
-                String tabThings = "movment";
-                String tabJob = "joker";
+                tabVoice = "voice";
+                String tabMind = "mind";
+                String tabMovement = "movment";
+                String tabJoker = "joker";
                 String name = "name";
-                String use_1 = "movment";
+                String tabEvery = "movment";
 
-                nameget = getDB(table, tabFood, tabThings, tabJob, use_1, name);
+                nameget = getDB(tabVoice, tabMind, tabMovement, tabJoker, tabEvery, name);
             }
             Log.d(TAG, "nameget: " + nameget);
         } catch (Exception ex) {
@@ -277,31 +277,31 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
      * preference flag is on (all flags default to true), then returns the name from one of those
      * draws chosen at random.
      */
-    private String getDB(String table, String tabFood, String tabThings, String tabJob, String use_1, String name1) {
+    private String getDB(String tabVoice, String tabMind, String tabMovement, String tabJoker, String tabEvery, String name1) {
         Log.d(TAG, "getDB: ");
         String nameget;
         db.open();
         ArrayList<ItemListWord> itemListWord = new ArrayList<>();
 
         if (SSSP.getInstance(context).getBoolean("voice", true)) {
-            String nameplace = getCursor2(table, "name", "help");
-            itemListWord.add(new ItemListWord(table, " ", nameplace, ""));
+            String nameVoice = getCursor2(tabVoice, "name", "help");
+            itemListWord.add(new ItemListWord(tabVoice, " ", nameVoice, ""));
         }
         if (SSSP.getInstance(context).getBoolean("mind", true)) {
-            String namefood = getCursor2(tabFood, "name", "help");
-            itemListWord.add(new ItemListWord(tabFood, " ", namefood, ""));
+            String nameMind = getCursor2(tabMind, "name", "help");
+            itemListWord.add(new ItemListWord(tabMind, " ", nameMind, ""));
         }
         if (SSSP.getInstance(context).getBoolean("movement", true)) {
-            String nameThings = getCursor2(tabThings, "name", "help");
-            itemListWord.add(new ItemListWord(tabThings, " ", nameThings, ""));
+            String nameMovement = getCursor2(tabMovement, "name", "help");
+            itemListWord.add(new ItemListWord(tabMovement, " ", nameMovement, ""));
         }
         if (SSSP.getInstance(context).getBoolean("joker", true)) {
-            String namejob = getCursor2(tabJob, "name", "help");
-            itemListWord.add(new ItemListWord(tabJob, " ", namejob, ""));
+            String nameJoker = getCursor2(tabJoker, "name", "help");
+            itemListWord.add(new ItemListWord(tabJoker, " ", nameJoker, ""));
         }
         if (SSSP.getInstance(context).getBoolean("ss_every", true)) {
-            String name_every = getCursor2(use_1, "name", "help");
-            itemListWord.add(new ItemListWord(use_1, " ", name_every, ""));
+            String name_every = getCursor2(tabEvery, "name", "help");
+            itemListWord.add(new ItemListWord(tabEvery, " ", name_every, ""));
         }
 
         // Math.random() is in [0,1), so the index is in [0, size-1]. At least one category flag
@@ -311,10 +311,10 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
 
 
         // A category with no rows yields "". In that case the word comes from getRandomRepeat on
-        // use_1 instead, and the "empty_word" preference is set.
+        // tabEvery instead, and the "empty_word" preference is set.
         if (itemListWordRan.getName() == null || itemListWordRan.getName().isEmpty()) {
             SSSP.getInstance(context).putBoolean("empty_word", true);
-            nameget = getCursor(use_1, "name", "help");
+            nameget = getCursor(tabEvery, "name", "help");
             Log.d(TAG, "repeat null: " + nameget);
         } else {
             nameget = itemListWordRan.getName();

@@ -58,10 +58,10 @@ public class AdapterNameShow extends RecyclerView.Adapter<AdapterNameShow.ViewHo
         // The database is opened on every bind and closed at the end of it.
         db.open();
         Cursor cursor = db.getTimerGroup(contact.getName());
-        String codeCOlor = "";
+        String codeColor = "";
         if (cursor.getCount() > 0){
             cursor.moveToFirst();
-            codeCOlor = cursor.getString(cursor.getColumnIndex("code_color"));
+            codeColor = cursor.getString(cursor.getColumnIndex("code_color"));
         }
 
         String names = "";
@@ -72,7 +72,7 @@ public class AdapterNameShow extends RecyclerView.Adapter<AdapterNameShow.ViewHo
             cursor.moveToNext();
         }
         holder.tx_names_group.setText(names);
-        holder.tx_number_person.setTextColor(Color.parseColor(codeCOlor));
+        holder.tx_number_person.setTextColor(Color.parseColor(codeColor));
         db.close();
 
     }

@@ -106,8 +106,8 @@ public class CardPlayerFragment extends DialogFragment {
     private void get_my_cards() {
         // player_id indexes itemListDowrs directly. The card string must be card numbers joined by
         // ", ", which is the format ChooseCardFragment writes. Every piece is parsed as an int.
-        String separatedfood = itemListDowrs.get(player_id).getPlayerCard();
-        String[] cards = separatedfood.split(", ");
+        String playerCards = itemListDowrs.get(player_id).getPlayerCard();
+        String[] cards = playerCards.split(", ");
 
         for (int i = 0; i < cards.length; i++) {
             // Example: the card string "5, 27" gives the rows "5, <text for 5>" and "27, <text for

@@ -85,10 +85,10 @@ public class InvestigatorFragment extends DialogFragment {
                 // 2, two taps act and later taps do nothing.
                 if (permistion > counter) {
 
-                    String gg = itemListDowrs.get(position).getPlayerCard();
+                    String playerCards = itemListDowrs.get(position).getPlayerCard();
 
-                    if (gg != null && !gg.isEmpty()) {
-                        String[] cards = gg.split(", ");
+                    if (playerCards != null && !playerCards.isEmpty()) {
+                        String[] cards = playerCards.split(", ");
                         String newText = "";
                         // A string made only of separators, such as ", ", splits to an empty array
                         // and leads to the no_card toast.
@@ -134,11 +134,11 @@ public class InvestigatorFragment extends DialogFragment {
             String cards = itemListDowrs.get(i).getPlayerCard();
             // Starts empty so that a null or empty card string counts as 0. Splitting "" would
             // give one empty piece and show 1.
-            String separatedfood[] = {};
+            String separatedCards[] = {};
             if (cards != null && !cards.isEmpty()) {
-                separatedfood = itemListDowrs.get(i).getPlayerCard().split(", ");
+                separatedCards = itemListDowrs.get(i).getPlayerCard().split(", ");
             }
-            items.add(itemListDowrs.get(i).getPlayerName() + ": " + separatedfood.length + " " + getResources().getString(R.string.card));
+            items.add(itemListDowrs.get(i).getPlayerName() + ": " + separatedCards.length + " " + getResources().getString(R.string.card));
         }
     }
 

@@ -78,9 +78,9 @@ public class ListPlayerFragment extends DialogFragment {
 
                 // position indexes itemListDowrs directly. This holds because getPlayers adds
                 // exactly one row per player, in list order.
-                String gg = itemListDowrs.get(position).getPlayerCard();
-                if(gg != null && !gg.isEmpty()) {
-                    String[] cards = gg.split(", ");
+                String playerCards = itemListDowrs.get(position).getPlayerCard();
+                if(playerCards != null && !playerCards.isEmpty()) {
+                    String[] cards = playerCards.split(", ");
                     if(cards.length > 0) {
                         CardPlayerFragment dialogFragment = new CardPlayerFragment(activity, position, 0, itemListDowrs);
                         dialogFragment.show(activity.getSupportFragmentManager(), "MyDialogFragment");
@@ -113,13 +113,13 @@ public class ListPlayerFragment extends DialogFragment {
     private void getPlayers() {
         for (int i = 0; i < itemListDowrs.size(); i++) {
             String cards = itemListDowrs.get(i).getPlayerCard();
-            String[] separatedfood = new String[0];
+            String[] separatedCards = new String[0];
             // A null or empty card string counts as 0 cards. The split needs the exact ", "
             // separator, comma followed by a space.
             if(cards != null && !cards.isEmpty() && !cards.equals(""))
-                separatedfood = cards.split(", ");
+                separatedCards = cards.split(", ");
 
-            items.add(itemListDowrs.get(i).getPlayerName() + ": " + itemListDowrs.get(i).getPlayerRank() + " " + getResources().getString(R.string.rank) + " - " + separatedfood.length + " " + getResources().getString(R.string.card));
+            items.add(itemListDowrs.get(i).getPlayerName() + ": " + itemListDowrs.get(i).getPlayerRank() + " " + getResources().getString(R.string.rank) + " - " + separatedCards.length + " " + getResources().getString(R.string.card));
         }
     }
 }
