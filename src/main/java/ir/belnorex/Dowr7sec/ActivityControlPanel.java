@@ -592,8 +592,6 @@ public class ActivityControlPanel extends AppCompatActivity {
                 tx_play_misson.setVisibility(View.VISIBLE);
                 tx_stop_misson.setVisibility(View.GONE);
 
-                itemListDowrs.get(player_id).getRankjoker();
-
 
                 // The earlier player is released before a new one is assigned, so it does not keep
                 // playing under the success sound.

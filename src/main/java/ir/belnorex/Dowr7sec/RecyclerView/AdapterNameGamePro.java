@@ -241,8 +241,7 @@ public class AdapterNameGamePro extends RecyclerView.Adapter<AdapterNameGamePro.
         randomIndex = -1;
 
         try {
-            String language = Locale.getDefault().getLanguage();
-            language = SSSP.getInstance(context).getString("language", Locale.getDefault().getLanguage());
+            String language = SSSP.getInstance(context).getString("language", Locale.getDefault().getLanguage());
 
             if (language.equals("en")) {
                 tabVoice = "voice_en";

@@ -66,8 +66,8 @@ public class BuyCardFragment extends DialogFragment {
             return null;
         }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
-        title = (TextView) view.findViewById(R.id.title);
+        listView = view.findViewById(R.id.listView);
+        title = view.findViewById(R.id.title);
         button_send = view.findViewById(R.id.button_send);
         button_send.setText(R.string.all_buy);
         title.setText(R.string.buy_card_joker);
@@ -78,7 +78,6 @@ public class BuyCardFragment extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String selectedItem = ((TextView) view).getText().toString();
                 // The row position doubles as the player index, because getPlayers adds one row
                 // per entry of itemListDowrs in list order. The same list object is passed on, so
                 // rank changes made there show here on the next rebuild.

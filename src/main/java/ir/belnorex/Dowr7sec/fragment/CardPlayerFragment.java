@@ -68,8 +68,8 @@ public class CardPlayerFragment extends DialogFragment {
             return null;
         }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
-        title = (TextView) view.findViewById(R.id.title);
+        listView = view.findViewById(R.id.listView);
+        title = view.findViewById(R.id.title);
         button_send = view.findViewById(R.id.button_send);
 
         title.setText(R.string.my_cards);

@@ -64,8 +64,8 @@ public class ChangeCardsFragment extends DialogFragment {
             return null;
         }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
-        title = (TextView) view.findViewById(R.id.title);
+        listView = view.findViewById(R.id.listView);
+        title = view.findViewById(R.id.title);
         button_send = view.findViewById(R.id.button_send);
 
         title.setText(R.string.change_cards);
@@ -77,7 +77,6 @@ public class ChangeCardsFragment extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String selectedItem = ((TextView) view).getText().toString();
 
                 // After two picks, further taps only show a toast. No pick can be undone while the
                 // dialog is open.

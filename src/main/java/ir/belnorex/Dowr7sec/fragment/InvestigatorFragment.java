@@ -62,8 +62,8 @@ public class InvestigatorFragment extends DialogFragment {
             return null;
         }
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
-        title = (TextView) view.findViewById(R.id.title);
+        listView = view.findViewById(R.id.listView);
+        title = view.findViewById(R.id.title);
         button_send = view.findViewById(R.id.button_send);
 
         title.setText(R.string.show_cards);
@@ -78,7 +78,6 @@ public class InvestigatorFragment extends DialogFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String selectedItem = ((TextView) view).getText().toString();
 
                 // counter rises on every tap while under the limit, including taps on players with
                 // no cards, and tapping the same row again counts again. Example: with permistion

@@ -74,8 +74,6 @@ public class ListPlayerFragment extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((TextView) view).getText().toString();
-
                 // position indexes itemListDowrs directly. This holds because getPlayers adds
                 // exactly one row per player, in list order.
                 String playerCards = itemListDowrs.get(position).getPlayerCard();

@@ -73,8 +73,6 @@ public class MirrorCardsFragment extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((TextView) view).getText().toString();
-
                 // At most two picks are allowed. A further tap only shows a toast, and nothing can
                 // be unpicked. Tapping the same row twice stores its position twice, so the
                 // exchange then leaves that player unchanged.
