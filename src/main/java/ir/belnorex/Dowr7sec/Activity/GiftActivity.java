@@ -143,10 +143,10 @@ public class GiftActivity extends AppCompatActivity {
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<String, String>();
-                params.put("Accept", "application/json");
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Accept", "application/json");
 
-                return params;
+                return headers;
             }
         };
         requestQueue.add(codeRequest);

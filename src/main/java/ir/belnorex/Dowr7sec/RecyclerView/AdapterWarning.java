@@ -41,8 +41,6 @@ public class AdapterWarning extends RecyclerView.Adapter<AdapterWarning.ViewHold
         this.mInflater = LayoutInflater.from(context);
         this.itemListDowrs = itemListDowrs;
         this.context = context;
-        this.listener = listener;
-        this.Table = Table;
         this.db = new DBManager(context);
     }
 
